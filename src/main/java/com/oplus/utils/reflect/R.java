@@ -1,0 +1,9 @@
+package com.oplus.utils.reflect;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        private string() {}
+        public static final int app_name = 0x7f020000;
+    }
+}
