@@ -3,7 +3,7 @@ package com.oplus.battery.secretplugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -40,7 +40,7 @@ public class Host {
             + "<StopDisableNetworkThreshold>25</StopDisableNetworkThreshold></config>";
     public static final String BENCHMARK_LIST = "<list><BenchMarkPkg>" + ANTUTU + "</BenchMarkPkg></list>";
 
-    public final Context context = RuntimeEnvironment.getApplication();
+    public final Application context = RuntimeEnvironment.getApplication();
     public final BatteryRouteServer battery = new BatteryRouteServer();
     public final Entry entry = new Entry();
 
