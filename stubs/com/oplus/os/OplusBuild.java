@@ -7,9 +7,9 @@ package com.oplus.os;
 import android.os.SystemProperties;
 
 public final class OplusBuild {
-    public static final String PROP_OS_VERSION = "ro.build.version.oplusos";
+    private static final String PROP_OS_VERSION = "ro.build.version.oplusos";
 
-    public static int OplusOS_11_3 = 1103;
+    public static final int OplusOS_11_3 = 1103;
 
     private OplusBuild() {
     }
