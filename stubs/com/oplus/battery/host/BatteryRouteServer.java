@@ -25,7 +25,6 @@ public class BatteryRouteServer implements DynamicProvider {
     private int mHighPerformanceModeOn = 0;
     private boolean mHighPerDialogShown = false;
     private boolean mBenchModeOn = false;
-    private boolean mDebug = false;
 
     @Override
     public synchronized Response onCall(Request request) {
@@ -37,7 +36,8 @@ public class BatteryRouteServer implements DynamicProvider {
                 answer.putBoolean(RESULT, mHighPerDialogShown);
                 break;
             case "CommonUtil.sDebug":
-                answer.putBoolean(RESULT, mDebug);
+                // the host's debug flag, off
+                answer.putBoolean(RESULT, false);
                 break;
             case "getPreHighFlag":
                 answer.putBoolean(RESULT, mHighPerformanceModeOn == 1);
@@ -84,10 +84,6 @@ public class BatteryRouteServer implements DynamicProvider {
     /** The user turns the host's high-performance mode on (1) or off (0). */
     public synchronized void setHighPerformanceModeOn(int on) {
         mHighPerformanceModeOn = on;
-    }
-
-    public synchronized void setDebug(boolean debug) {
-        mDebug = debug;
     }
 
     /** Every command received so far, in order. */
