@@ -181,10 +181,6 @@ public class ConfigUpdateUtil {
                     break;
                 }
             } while (true);
-            // These flags are reset only after a whole parse finishes without an exception.
-            mIsBMAppClear = false;
-            mIsBMAppMapClear = false;
-            mIsBMSkipAppClear = false;
             OplusLog.d(TAG, "plugin parserConfigXmlValue success");
         } catch (NullPointerException e) {
             OplusLog.i(TAG, "failed parsing " + e);
@@ -196,6 +192,11 @@ public class ConfigUpdateUtil {
             OplusLog.i(TAG, "failed parsing " + e);
         } catch (IndexOutOfBoundsException e) {
             OplusLog.i(TAG, "failed parsing " + e);
+        } finally {
+            // These flags are reset after every parse, so the next document replaces the lists again.
+            mIsBMAppClear = false;
+            mIsBMAppMapClear = false;
+            mIsBMSkipAppClear = false;
         }
         return false;
     }

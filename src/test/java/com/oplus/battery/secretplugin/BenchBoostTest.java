@@ -27,7 +27,7 @@ public class BenchBoostTest {
     }
 
     @Test
-    public void enableWritesTheGroupAndCleansOnceIn30sDisableClearsAndTimeoutClosesTheHostMode() {
+    public void enableWritesTheGroupAndCleansOnceIn30sDisableClearsAndCancelsTheTimeoutThatClosesTheHostMode() {
         Host.appChange("setAppChangeData", LAUNCHER, ANTUTU, ANTUTU + ".Main");
         enableBenchBoost(true);
         assertEquals("true#" + ANTUTU + "#" + ANTUTU_3D, mHost.setting("sys_oplus_high_performance_spec"));
@@ -47,5 +47,11 @@ public class BenchBoostTest {
         Host.runBenchHelper(Duration.ofMinutes(45));
         assertEquals("0", mHost.setting("enable_bench_boost"));
         assertEquals("highPerformanceMode=0 dialogShown=false benchMode=on", mHost.battery.toString());
+
+        enableBenchBoost(true);
+        enableBenchBoost(false);
+        mHost.battery.setHighPerformanceModeOn(1);
+        Host.runBenchHelper(Duration.ofMinutes(45));
+        assertEquals("highPerformanceMode=1 dialogShown=false benchMode=off", mHost.battery.toString());
     }
 }

@@ -165,13 +165,13 @@ public class BMHelper {
     public void enableBenchBoost(boolean enable) {
         OplusLog.d(TAG, "enableBenchBoost :" + enable);
         // Each enable removes the pending timeout and sets a new one, so the 45 minutes count from
-        // the latest enable. Disable leaves the timeout pending. When it fires, disableBenchBoost
-        // returns early because the status is already off.
+        // the latest enable. Disable removes the pending timeout too.
         if (enable) {
             mHandler.removeMessages(MSG_BENCH_TIMEOUT);
             mHandler.sendEmptyMessage(MSG_BENCH_ENABLE);
             mHandler.sendEmptyMessageDelayed(MSG_BENCH_TIMEOUT, BENCH_MODE_TIMEOUT);
         } else {
+            mHandler.removeMessages(MSG_BENCH_TIMEOUT);
             mHandler.sendEmptyMessage(MSG_BENCH_DISABLE);
         }
     }
