@@ -31,7 +31,8 @@ public class CommonRouteServer implements DynamicProvider {
      */
     private static final String STR_COMMON_CALL_PLUGIN_METHOD_CMD = "common_hostcall_command";
     /**
-     * Only the getters STR_COMMON_METHOD_10 to STR_COMMON_METHOD_13 put their value under this key.
+     * Only the four getters, the thresholds and the feedback switch, put their value under this
+     * key.
      */
     private static final String STR_COMMON_CALL_PLUGIN_METHOD_RESULT = "common_result";
     /**
@@ -44,20 +45,20 @@ public class CommonRouteServer implements DynamicProvider {
     private static final String STR_COMMON_CALL_PLUGIN_REASON = "reason_hostcall_para";
     private static final String STR_COMMON_CALL_PLUGIN_ENABLE = "enable_hostcall_para";
 
-    private static final String STR_COMMON_METHOD_1 = "doUploadAiStatistics";
-    private static final String STR_COMMON_METHOD_2 = "doUploadDeepSleepNetWorkChangingStatus";
-    private static final String STR_COMMON_METHOD_3 = "doUploadDeepSleepAppNetWorkAcess";
-    private static final String STR_COMMON_METHOD_4 = "doUploadDeepSleepNetStateErr";
-    private static final String STR_COMMON_METHOD_5 = "doUploadDeepSleepQuickEnter";
-    private static final String STR_COMMON_METHOD_6 = "doUploadDeepSleepStatistics";
-    private static final String STR_COMMON_METHOD_7 = "doUploadCpuMonitorData";
-    private static final String STR_COMMON_METHOD_8 = "doUploadDeepSleepAppMissStartBrd";
-    private static final String STR_COMMON_METHOD_9 = "updateParameterList";
-    private static final String STR_COMMON_METHOD_10 = "getStopDisableNetThresh";
-    private static final String STR_COMMON_METHOD_11 = "getStopDisableNetThreshNoAI";
-    private static final String STR_COMMON_METHOD_12 = "getStopDisableNetAgainThresh";
-    private static final String STR_COMMON_METHOD_13 = "getPredictFeedbackSwitch";
-    private static final String STR_COMMON_METHOD_14 = "setDynamicLog";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_AI_STATISTICS = "doUploadAiStatistics";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_NET_WORK_CHANGING_STATUS = "doUploadDeepSleepNetWorkChangingStatus";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_APP_NET_WORK_ACESS = "doUploadDeepSleepAppNetWorkAcess";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_NET_STATE_ERR = "doUploadDeepSleepNetStateErr";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_QUICK_ENTER = "doUploadDeepSleepQuickEnter";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_STATISTICS = "doUploadDeepSleepStatistics";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_CPU_MONITOR_DATA = "doUploadCpuMonitorData";
+    private static final String STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_APP_MISS_START_BRD = "doUploadDeepSleepAppMissStartBrd";
+    private static final String STR_COMMON_METHOD_UPDATE_PARAMETER_LIST = "updateParameterList";
+    private static final String STR_COMMON_METHOD_GET_STOP_DISABLE_NET_THRESH = "getStopDisableNetThresh";
+    private static final String STR_COMMON_METHOD_GET_STOP_DISABLE_NET_THRESH_NO_AI = "getStopDisableNetThreshNoAI";
+    private static final String STR_COMMON_METHOD_GET_STOP_DISABLE_NET_AGAIN_THRESH = "getStopDisableNetAgainThresh";
+    private static final String STR_COMMON_METHOD_GET_PREDICT_FEEDBACK_SWITCH = "getPredictFeedbackSwitch";
+    private static final String STR_COMMON_METHOD_SET_DYNAMIC_LOG = "setDynamicLog";
 
     private Context mHostContext;
 
@@ -94,49 +95,49 @@ public class CommonRouteServer implements DynamicProvider {
             UploadDataUtil uploadDataUtil = UploadDataUtil.getInstance(mHostContext);
             HashMap<String, String> data = (HashMap<String, String>) input.getSerializable(STR_COMMON_CALL_PLUGIN_DATA);
             switch (command) {
-                case STR_COMMON_METHOD_1:
+                case STR_COMMON_METHOD_DO_UPLOAD_AI_STATISTICS:
                     uploadDataUtil.doUploadAiStatistics(data);
                     break;
-                case STR_COMMON_METHOD_2:
+                case STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_NET_WORK_CHANGING_STATUS:
                     uploadDataUtil.doUploadDeepSleepNetWorkChangingStatus(data);
                     break;
-                case STR_COMMON_METHOD_3:
+                case STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_APP_NET_WORK_ACESS:
                     uploadDataUtil.doUploadDeepSleepAppNetWorkAcess(input.getString(STR_COMMON_CALL_PLUGIN_PKG),
                             input.getString(STR_COMMON_CALL_PLUGIN_JOB),
                             input.getString(STR_COMMON_CALL_PLUGIN_START_TIME),
                             input.getString(STR_COMMON_CALL_PLUGIN_REASON));
                     break;
-                case STR_COMMON_METHOD_4:
+                case STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_NET_STATE_ERR:
                     uploadDataUtil.doUploadDeepSleepNetStateErr(data);
                     break;
-                case STR_COMMON_METHOD_5:
+                case STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_QUICK_ENTER:
                     uploadDataUtil.doUploadDeepSleepQuickEnter(data);
                     break;
-                case STR_COMMON_METHOD_6:
+                case STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_STATISTICS:
                     uploadDataUtil.doUploadDeepSleepStatistics(data);
                     break;
-                case STR_COMMON_METHOD_7:
+                case STR_COMMON_METHOD_DO_UPLOAD_CPU_MONITOR_DATA:
                     uploadDataUtil.doUploadCpuMonitorData(data);
                     break;
-                case STR_COMMON_METHOD_8:
+                case STR_COMMON_METHOD_DO_UPLOAD_DEEP_SLEEP_APP_MISS_START_BRD:
                     uploadDataUtil.doUploadDeepSleepAppMissStartBrd(input.getString(STR_COMMON_CALL_PLUGIN_PKG));
                     break;
-                case STR_COMMON_METHOD_9:
+                case STR_COMMON_METHOD_UPDATE_PARAMETER_LIST:
                     ConfigUpdateUtil.getInstance().updateParameterList();
                     break;
-                case STR_COMMON_METHOD_10:
+                case STR_COMMON_METHOD_GET_STOP_DISABLE_NET_THRESH:
                     bundle.putInt(STR_COMMON_CALL_PLUGIN_METHOD_RESULT, ConfigUpdateUtil.getInstance().getStopDisableNetThresh());
                     break;
-                case STR_COMMON_METHOD_11:
+                case STR_COMMON_METHOD_GET_STOP_DISABLE_NET_THRESH_NO_AI:
                     bundle.putInt(STR_COMMON_CALL_PLUGIN_METHOD_RESULT, ConfigUpdateUtil.getInstance().getStopDisableNetThreshNoAI());
                     break;
-                case STR_COMMON_METHOD_12:
+                case STR_COMMON_METHOD_GET_STOP_DISABLE_NET_AGAIN_THRESH:
                     bundle.putInt(STR_COMMON_CALL_PLUGIN_METHOD_RESULT, ConfigUpdateUtil.getInstance().getStopDisableNetAgainThresh());
                     break;
-                case STR_COMMON_METHOD_13:
+                case STR_COMMON_METHOD_GET_PREDICT_FEEDBACK_SWITCH:
                     bundle.putBoolean(STR_COMMON_CALL_PLUGIN_METHOD_RESULT, ConfigUpdateUtil.getInstance().getPredictFeedbackSwitch());
                     break;
-                case STR_COMMON_METHOD_14:
+                case STR_COMMON_METHOD_SET_DYNAMIC_LOG:
                     // A missing flag reads as false, so this turns the debug lines off.
                     OplusLog.setDynamicLog(input.getBoolean(STR_COMMON_CALL_PLUGIN_ENABLE));
                     break;

@@ -98,7 +98,7 @@ public class BMHelper {
                 // High performance mode is closed only if it was not on before entry. The boost is
                 // then disabled either way.
                 case MSG_BENCH_TIMEOUT:
-                    if (mCallUtil.CommonUtilDebug()) {
+                    if (mCallUtil.getCommonUtilDebug()) {
                         OplusLog.d(TAG, "PS mode Helper time out");
                     }
                     if (!BMAppChangeManager.getInstance(mContext).getPreHighFlag())
@@ -148,7 +148,7 @@ public class BMHelper {
             // requestRefreshRate.
             mOplusScreenModeService = IOplusScreenMode.Stub.asInterface(binder);
         }
-        if (mCallUtil.CommonUtilDebug()) {
+        if (mCallUtil.getCommonUtilDebug()) {
             OplusLog.d(TAG, "PS mode Helper init end");
         }
     }
@@ -177,7 +177,7 @@ public class BMHelper {
     }
 
     private void enableBenchBoost() {
-        if (mCallUtil.CommonUtilDebug()) {
+        if (mCallUtil.getCommonUtilDebug()) {
             OplusLog.i(TAG, "Enable PS mode");
         }
         // The stored status makes repeated enables do nothing. disableBenchBoost uses the same
@@ -228,7 +228,7 @@ public class BMHelper {
     }
 
     private void disableBenchBoost() {
-        if (mCallUtil.CommonUtilDebug()) {
+        if (mCallUtil.getCommonUtilDebug()) {
             OplusLog.i(TAG, "Disable PS mode");
         }
         if (!CommonUtil.getBenchBoostStatus(mContext)) {

@@ -17,17 +17,17 @@ public class BMMethodCallUtil {
     private static final String STR_BM_PLUGIN_CALL_CMD = "bmmonitor_plugincall_command";
     private static final String STR_BM_PLUGIN_CALL_RESULT = "bm_result";
 
-    private static final String STR_BM_PLUGIN_CALL_METHOD_1 = "getHighPerDiaFlag";
-    private static final String STR_BM_PLUGIN_CALL_METHOD_2 = "CommonUtil.sDebug";
-    private static final String STR_BM_PLUGIN_CALL_METHOD_3 = "getPreHighFlag";
-    private static final String STR_BM_PLUGIN_CALL_METHOD_4 = "closeHighPerformanceMode";
+    private static final String STR_BM_PLUGIN_CALL_GET_HIGH_PER_DIA_FLAG = "getHighPerDiaFlag";
+    private static final String STR_BM_PLUGIN_CALL_COMMON_UTIL_DEBUG = "CommonUtil.sDebug";
+    private static final String STR_BM_PLUGIN_CALL_GET_PRE_HIGH_FLAG = "getPreHighFlag";
+    private static final String STR_BM_PLUGIN_CALL_CLOSE_HIGH_PERFORMANCE_MODE = "closeHighPerformanceMode";
 
-    private static final String STR_BM_PLUGIN_CALL_METHOD_5 = "cancelHighPerDialog";
-    private static final String STR_BM_PLUGIN_CALL_METHOD_6 = "getHighPerformanceModeOn";
-    private static final String STR_BM_PLUGIN_CALL_METHOD_7 = "setHighPerDialog";
+    private static final String STR_BM_PLUGIN_CALL_CANCEL_HIGH_PER_DIALOG = "cancelHighPerDialog";
+    private static final String STR_BM_PLUGIN_CALL_GET_HIGH_PERFORMANCE_MODE_ON = "getHighPerformanceModeOn";
+    private static final String STR_BM_PLUGIN_CALL_SET_HIGH_PER_DIALOG = "setHighPerDialog";
 
-    private static final String STR_BM_PLUGIN_CALL_METHOD_8 = "setBenchModeOn";
-    private static final String STR_BM_PLUGIN_CALL_METHOD_9 = "setBenchModeOff";
+    private static final String STR_BM_PLUGIN_CALL_SET_BENCH_MODE_ON = "setBenchModeOn";
+    private static final String STR_BM_PLUGIN_CALL_SET_BENCH_MODE_OFF = "setBenchModeOff";
 
     /**
      * Shared by every method below. Each call puts a fresh command Bundle on this one Request and
@@ -49,7 +49,7 @@ public class BMMethodCallUtil {
     public boolean getHighPerDiaFlag(){
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_1);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_GET_HIGH_PER_DIA_FLAG);
             mRequest.putBundle(input);
             Response response = Epona.newCall(mRequest).execute();
             return response.getBundle().getBoolean(STR_BM_PLUGIN_CALL_RESULT);
@@ -61,10 +61,10 @@ public class BMMethodCallUtil {
      * Sends the command "CommonUtil.sDebug" and reads the boolean reply the same way as
      * getHighPerDiaFlag.
      */
-    public boolean CommonUtilDebug(){
+    public boolean getCommonUtilDebug(){
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_2);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_COMMON_UTIL_DEBUG);
             mRequest.putBundle(input);
             Response response = Epona.newCall(mRequest).execute();
             return response.getBundle().getBoolean(STR_BM_PLUGIN_CALL_RESULT);
@@ -79,7 +79,7 @@ public class BMMethodCallUtil {
     public void closeHighPerformanceMode(){
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_4);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_CLOSE_HIGH_PERFORMANCE_MODE);
             mRequest.putBundle(input);
             Epona.newCall(mRequest).execute();
         }
@@ -88,7 +88,7 @@ public class BMMethodCallUtil {
     public void cancelHighPerDialog(){
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_5);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_CANCEL_HIGH_PER_DIALOG);
             mRequest.putBundle(input);
             Epona.newCall(mRequest).execute();
         }
@@ -98,7 +98,7 @@ public class BMMethodCallUtil {
     public int getHighPerformanceModeOn(){
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_6);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_GET_HIGH_PERFORMANCE_MODE_ON);
             mRequest.putBundle(input);
             Response response = Epona.newCall(mRequest).execute();
             // Bundle.getInt gives 0 when "bm_result" is absent. That matches the null-request
@@ -111,7 +111,7 @@ public class BMMethodCallUtil {
     public void setHighPerDialog(){
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_7);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_SET_HIGH_PER_DIALOG);
             mRequest.putBundle(input);
             Epona.newCall(mRequest).execute();
         }
@@ -122,7 +122,7 @@ public class BMMethodCallUtil {
             Bundle input = new Bundle();
             // Sent by BMMonitorRouteServer right after it turns bench boost on locally.
             // setBenchModeOff below is the matching off command.
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_8);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_SET_BENCH_MODE_ON);
             mRequest.putBundle(input);
             Epona.newCall(mRequest).execute();
         }
@@ -131,7 +131,7 @@ public class BMMethodCallUtil {
     public void setBenchModeOff() {
         if(mRequest != null){
             Bundle input = new Bundle();
-            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_METHOD_9);
+            input.putString(STR_BM_PLUGIN_CALL_CMD, STR_BM_PLUGIN_CALL_SET_BENCH_MODE_OFF);
             mRequest.putBundle(input);
             Epona.newCall(mRequest).execute();
         }

@@ -29,26 +29,27 @@ public class BMMonitorRouteServer implements DynamicProvider {
      */
     private static final String STR_BM_CALL_PLUGIN_METHOD_CMD = "bm_hostcall_command";
     /**
-     * Only the query commands STR_BM_METHOD_4 to STR_BM_METHOD_8 put a boolean under this key.
-     * Every other command replies with an empty Bundle, which a reader of this key sees as false.
+     * Only the five query commands, the special-scene and BM-scene checks, put a boolean under
+     * this key. Every other command replies with an empty Bundle, which a reader of this key sees
+     * as false.
      */
     private static final String STR_BM_CALL_PLUGIN_METHOD_RESULT = "bm_result";
     private static final String STR_BM_CALL_PLUGIN_ENABLEBB = "enablebb_hostcall_para";
 
-    private static final String STR_BM_METHOD_1 = "BMHelperInit";
-    private static final String STR_BM_METHOD_2 = "enableBenchBoost";
-    private static final String STR_BM_METHOD_3 = "setAppChangeData";
-    private static final String STR_BM_METHOD_4 = "isIntoSpecialScenenNoBMDiaOne";
-    private static final String STR_BM_METHOD_5 = "isIntoSpecialScenenNoBMDiaTwo";
-    private static final String STR_BM_METHOD_6 = "isOutSpecialScenenNoBMDia";
-    private static final String STR_BM_METHOD_7 = "isIntoBMScene";
-    private static final String STR_BM_METHOD_8 = "isOutBMScene";
-    private static final String STR_BM_METHOD_9 = "setPreHighFlag";
-    private static final String STR_BM_METHOD_10 = "handleBMEventFirst";
-    private static final String STR_BM_METHOD_11 = "handleBMEventSecond";
-    private static final String STR_BM_METHOD_12 = "handleBMEventWhenDismiss";
-    private static final String STR_BM_METHOD_13 = "handleBMEventWhenScreenOff";
-    private static final String STR_BM_METHOD_14 = "handlePerformanceModeAppChange";
+    private static final String STR_BM_METHOD_BM_HELPER_INIT = "BMHelperInit";
+    private static final String STR_BM_METHOD_ENABLE_BENCH_BOOST = "enableBenchBoost";
+    private static final String STR_BM_METHOD_SET_APP_CHANGE_DATA = "setAppChangeData";
+    private static final String STR_BM_METHOD_IS_INTO_SPECIAL_SCENE_NO_BM_DIA_ONE = "isIntoSpecialScenenNoBMDiaOne";
+    private static final String STR_BM_METHOD_IS_INTO_SPECIAL_SCENE_NO_BM_DIA_TWO = "isIntoSpecialScenenNoBMDiaTwo";
+    private static final String STR_BM_METHOD_IS_OUT_SPECIAL_SCENE_NO_BM_DIA = "isOutSpecialScenenNoBMDia";
+    private static final String STR_BM_METHOD_IS_INTO_BM_SCENE = "isIntoBMScene";
+    private static final String STR_BM_METHOD_IS_OUT_BM_SCENE = "isOutBMScene";
+    private static final String STR_BM_METHOD_SET_PRE_HIGH_FLAG = "setPreHighFlag";
+    private static final String STR_BM_METHOD_HANDLE_BM_EVENT_FIRST = "handleBMEventFirst";
+    private static final String STR_BM_METHOD_HANDLE_BM_EVENT_SECOND = "handleBMEventSecond";
+    private static final String STR_BM_METHOD_HANDLE_BM_EVENT_WHEN_DISMISS = "handleBMEventWhenDismiss";
+    private static final String STR_BM_METHOD_HANDLE_BM_EVENT_WHEN_SCREEN_OFF = "handleBMEventWhenScreenOff";
+    private static final String STR_BM_METHOD_HANDLE_PERFORMANCE_MODE_APP_CHANGE = "handlePerformanceModeAppChange";
 
 
     private BMMethodCallUtil mCallUtil = null;
@@ -98,12 +99,12 @@ public class BMMonitorRouteServer implements DynamicProvider {
         Bundle bundle = new Bundle();
         if(command != null){
             switch (command){
-                case STR_BM_METHOD_1:
+                case STR_BM_METHOD_BM_HELPER_INIT:
                     // Called only for its side effect of creating the BMHelper instance with the
                     // host context.
                     BMHelper.getInstance(mHostContext);
                     break;
-                case STR_BM_METHOD_2:
+                case STR_BM_METHOD_ENABLE_BENCH_BOOST:
                     // A missing flag reads as false, so this turns bench boost off.
                     boolean isEnableBB = input.getBoolean(STR_BM_CALL_PLUGIN_ENABLEBB);
                     BMHelper.getInstance(mHostContext).enableBenchBoost(isEnableBB);
@@ -116,41 +117,41 @@ public class BMMonitorRouteServer implements DynamicProvider {
                         mCallUtil.setBenchModeOff();
                     }
                     break;
-                case STR_BM_METHOD_3:
+                case STR_BM_METHOD_SET_APP_CHANGE_DATA:
                     Bundle bundleBMAppData = input.getBundle(STR_BM_CALL_PLUGIN_BMAPP_DATA);
                     BMAppChangeManager.getInstance(mHostContext).setAppChangeData(bundleBMAppData);
                     break;
-                case STR_BM_METHOD_4:
+                case STR_BM_METHOD_IS_INTO_SPECIAL_SCENE_NO_BM_DIA_ONE:
                     bundle.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMAppChangeManager.getInstance(mHostContext).isIntoSpecialScenenNoBMDiaOne());
                     break;
-                case STR_BM_METHOD_5:
+                case STR_BM_METHOD_IS_INTO_SPECIAL_SCENE_NO_BM_DIA_TWO:
                     bundle.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMAppChangeManager.getInstance(mHostContext).isIntoSpecialScenenNoBMDiaTwo());
                     break;
-                case STR_BM_METHOD_6:
+                case STR_BM_METHOD_IS_OUT_SPECIAL_SCENE_NO_BM_DIA:
                     bundle.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMAppChangeManager.getInstance(mHostContext).isOutSpecialScenenNoBMDia());
                     break;
-                case STR_BM_METHOD_7:
+                case STR_BM_METHOD_IS_INTO_BM_SCENE:
                     bundle.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMAppChangeManager.getInstance(mHostContext).isIntoBMScene());
                     break;
-                case STR_BM_METHOD_8:
+                case STR_BM_METHOD_IS_OUT_BM_SCENE:
                     bundle.putBoolean(STR_BM_CALL_PLUGIN_METHOD_RESULT, BMAppChangeManager.getInstance(mHostContext).isOutBMScene());
                     break;
-                case STR_BM_METHOD_9:
+                case STR_BM_METHOD_SET_PRE_HIGH_FLAG:
                     BMAppChangeManager.getInstance(mHostContext).setPreHighFlag();
                     break;
-                case STR_BM_METHOD_10:
+                case STR_BM_METHOD_HANDLE_BM_EVENT_FIRST:
                     BMAppChangeManager.getInstance(mHostContext).handleBMEventFirst();
                     break;
-                case STR_BM_METHOD_11:
+                case STR_BM_METHOD_HANDLE_BM_EVENT_SECOND:
                     BMAppChangeManager.getInstance(mHostContext).handleBMEventSecond();
                     break;
-                case STR_BM_METHOD_12:
+                case STR_BM_METHOD_HANDLE_BM_EVENT_WHEN_DISMISS:
                     BMAppChangeManager.getInstance(mHostContext).handleBMEventWhenDismiss();
                     break;
-                case STR_BM_METHOD_13:
+                case STR_BM_METHOD_HANDLE_BM_EVENT_WHEN_SCREEN_OFF:
                     BMAppChangeManager.getInstance(mHostContext).handleBMEventWhenScreenOff();
                     break;
-                case STR_BM_METHOD_14:
+                case STR_BM_METHOD_HANDLE_PERFORMANCE_MODE_APP_CHANGE:
                     // The app-change Bundle may be null; handleAppChange returns at once in that
                     // case.
                     Bundle appchangeBundle = input.getBundle(STR_BM_CALL_PLUGIN_BMAPP_DATA);
