@@ -20,6 +20,7 @@ import android.util.Log;
 import com.oplus.compat.os.PerformanceManagerNative;
 import com.oplus.osense.OsenseResClient;
 import com.oplus.osense.info.OsenseNotifyRequest;
+import com.oplus.plugincommon.constants.BatteryConstants;
 import com.oplus.plugincommon.log.OplusLog;
 import com.oplus.plugincommon.romupdate.ConfigUpdateUtil;
 import com.oplus.plugincommon.util.CommonUtil;
@@ -43,7 +44,7 @@ public class BMHelper {
     private static final String EXTRA_CLEAR_NEED_CLEAR_TASK = "clear_task";
     private static final String EXTRA_CLEAR_NEED_CLEAR_TRASH = "clean_trash";
     private static final String EXTRA_CLEAR_NEED_SHOW_TOAST = "IsShowCleanFinishToast";
-    private static final String EXTRA_CLEARNEEDCLEAR_SYS_TASK = "clear_system";
+    private static final String EXTRA_CLEAR_NEED_CLEAR_SYS_TASK = "clear_system";
 
     /* handler thread */
     private HandlerThread mHandlerThread;
@@ -57,8 +58,8 @@ public class BMHelper {
     private static final int BENCH_MODE_TIMEOUT = 45 * 60 * 1000; // 45min
 
     /* perf props */
-    private static final String PERF_RPOP = "sys.oplus.high.performance";
-    private static final String BENCH_JEPG = "sys.oplus.high.performance.spec";
+    private static final String PERF_PROP = "sys.oplus.high.performance";
+    private static final String BENCH_SPEC_PROP = "sys.oplus.high.performance.spec";
     private static final String BENCH_SETTINGS = "sys_oplus_high_performance_spec";
     private static final String SETTINGS_BENCH_BOOST = "enable_bench_boost";
 
@@ -69,7 +70,7 @@ public class BMHelper {
     private static BMHelper benchHelper;
     private Context mContext;
     private boolean mBoostStat = false;
-    private long mTimeInMills = 0;
+    private long mLastClearTimeMillis = 0;
 
     private static final int REFRESH_RATE_AUTO = 0;
     private static final int REFRESH_RATE_90 = 1;
@@ -186,9 +187,9 @@ public class BMHelper {
             return;
         }
 
-        OsenseNotifyRequest reqBench = new OsenseNotifyRequest(5,
+        OsenseNotifyRequest reqBench = new OsenseNotifyRequest(BatteryConstants.OSENSE_TYPE_BENCH_MODE,
                 NOTIF_SRC_BENCH_MODE_OPEN);
-        OsenseResClient osenseClient = OsenseResClient.get(getInstance(mContext).getClass());
+        OsenseResClient osenseClient = OsenseResClient.get(BMHelper.class);
         if (osenseClient != null) {
             osenseClient.osenseSetNotification(reqBench);
         }else{
@@ -198,7 +199,7 @@ public class BMHelper {
         // Setting the property can throw RuntimeException without permission. The error is logged
         // and the remaining steps still run.
         try {
-            SystemProperties.set(BENCH_JEPG, String.valueOf(1));
+            SystemProperties.set(BENCH_SPEC_PROP, String.valueOf(1));
         }catch(RuntimeException e){
             OplusLog.e(TAG, "you do not have the permission to set the prop"+e.toString());
         }
@@ -206,13 +207,13 @@ public class BMHelper {
         // the current package (set through setAppChangeData). Example: group [a, b] with current a
         // gives "true#a#b". If no group matches, the value is just "true".
         Map<Integer, List<String>> mapBMApp =  ConfigUpdateUtil.getInstance().getBMAppMap();
-        String CurPkg = CommonUtil.getCurrentPkgName();
+        String curPkg = CommonUtil.getCurrentPkgName();
         StringBuilder param = new StringBuilder();
         param.append("true");
-        for (List<String> mList : mapBMApp.values() ) {
-            if (mList.contains(CurPkg)){
-                for (String PkgName : mList ) {
-                    param.append("#").append(PkgName);
+        for (List<String> pkgList : mapBMApp.values() ) {
+            if (pkgList.contains(curPkg)){
+                for (String pkgName : pkgList ) {
+                    param.append("#").append(pkgName);
                 }
                 break;
             }
@@ -234,9 +235,9 @@ public class BMHelper {
         if (!CommonUtil.getBenchBoostStatus(mContext)) {
             return;
         }
-        OsenseNotifyRequest reqBench = new OsenseNotifyRequest(5,
+        OsenseNotifyRequest reqBench = new OsenseNotifyRequest(BatteryConstants.OSENSE_TYPE_BENCH_MODE,
                 NOTIF_SRC_BENCH_MODE_CLOSE);
-        OsenseResClient osenseClient = OsenseResClient.get(getInstance(mContext).getClass());
+        OsenseResClient osenseClient = OsenseResClient.get(BMHelper.class);
         if (osenseClient != null) {
             osenseClient.osenseSetNotification(reqBench);
         }else{
@@ -244,7 +245,7 @@ public class BMHelper {
         }
 
         try {
-            SystemProperties.set(BENCH_JEPG, String.valueOf(0));
+            SystemProperties.set(BENCH_SPEC_PROP, String.valueOf(0));
         } catch(RuntimeException e){
             OplusLog.e(TAG, "you do not have the permission to set the prop"+e.toString());
         }
@@ -286,14 +287,14 @@ public class BMHelper {
     }
 
     /**
-     * At most one clean request per 30,000 ms (30 s). mTimeInMills stays 0 until the first
-     * request. It is set only when the service is actually started, so a failed lookup does not
-     * start the throttle.
+     * At most one clean request per 30,000 ms (30 s). mLastClearTimeMillis stays 0 until the
+     * first request. It is set only when the service is actually started, so a failed lookup does
+     * not start the throttle.
      */
     private void backgroundClear() {
-        if (mTimeInMills > 0) {
-            long mTimeInMillsDiff = System.currentTimeMillis() - mTimeInMills;
-            if (mTimeInMillsDiff < 30000) {
+        if (mLastClearTimeMillis > 0) {
+            long timeDiff = System.currentTimeMillis() - mLastClearTimeMillis;
+            if (timeDiff < 30000) {
                 Log.d(TAG, "Clear too frequently. return.");
                 return;
             }
@@ -310,7 +311,7 @@ public class BMHelper {
             } else{
                 cleanServiceIntent.putExtra(EXTRA_CLEAR_CALLER_PKG, CALLER_NAME);
                 Log.i(TAG, "start to call app clean service except");
-                mTimeInMills = System.currentTimeMillis();
+                mLastClearTimeMillis = System.currentTimeMillis();
                 mContext.startService(cleanServiceIntent);
             }
         } catch (NullPointerException npe) {
@@ -335,10 +336,10 @@ public class BMHelper {
             return null;
         }
 
-        ResolveInfo serviceInfo = resolveInfo.get(0);
+        ResolveInfo info = resolveInfo.get(0);
 
-        String packageName = serviceInfo.serviceInfo.packageName;
-        String className = serviceInfo.serviceInfo.name;
+        String packageName = info.serviceInfo.packageName;
+        String className = info.serviceInfo.name;
 
         ComponentName component = new ComponentName(packageName, className);
         Intent explicitIntent = new Intent(implicitIntent);
@@ -354,8 +355,8 @@ public class BMHelper {
         int ret = 0;
         try {
             Class<?> clazz = Class.forName("android.util.Log");
-            Method getMethod = clazz.getMethod("p", new Class[] { String.class, String.class });
-            ret = (Integer)getMethod.invoke(null, new Object[] { tag, msg });
+            Method pMethod = clazz.getMethod("p", String.class, String.class);
+            ret = (Integer) pMethod.invoke(null, tag, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
