@@ -72,7 +72,6 @@ public class ConfigUpdateUtil {
     private boolean mIsBMSkipAppClear = false;
 
     private ConfigUpdateUtil() {
-        super();
         // The host context is read once, when the singleton is built.
         mContext = PluginContext.getInstance().getHostContext();
     }
@@ -89,8 +88,8 @@ public class ConfigUpdateUtil {
     }
 
     public void updateParameterList() {
-        final String xmlStrFor = getDataFromProvider(BatteryConstants.GUARD_ELF_CONFIG_KEY);
-        parserConfigXmlValue(xmlStrFor);
+        final String xmlValue = getDataFromProvider(BatteryConstants.GUARD_ELF_CONFIG_KEY);
+        parserConfigXmlValue(xmlValue);
     }
 
     /**
@@ -101,17 +100,16 @@ public class ConfigUpdateUtil {
         Cursor cursor = null;
         String[] projection = {COLUMN_NAME_XML};
         String xml = null;
-        Uri uri = CONTENT_URI;
 
         try {
             ContentResolver contentResolver = mContext.getContentResolver();
-            cursor = contentResolver.query(uri,
+            cursor = contentResolver.query(CONTENT_URI,
                     projection,
                     "filtername" + "=" + "\"" + filtername + "\"",null,null);
             if (cursor != null && cursor.getCount() > 0) {
-                int xml_Index = cursor.getColumnIndex(COLUMN_NAME_XML);
+                int xmlIndex = cursor.getColumnIndex(COLUMN_NAME_XML);
                 cursor.moveToNext();
-                xml = cursor.getString(xml_Index);
+                xml = cursor.getString(xmlIndex);
             } else {
                 OplusLog.i(TAG, "The Filtrate app cursor is null !!! "
                         + " filterName=" + filtername);
@@ -204,13 +202,13 @@ public class ConfigUpdateUtil {
     /**
      * A null name is ignored and duplicates are skipped. An empty element adds an empty string.
      */
-    private void updateBMAppList(String packageName, List<String> BMAppList) {
+    private void updateBMAppList(String packageName, List<String> appList) {
         if (packageName == null) {
             return;
         }
         try {
-            if (!BMAppList.contains(packageName)) {
-                BMAppList.add(packageName);
+            if (!appList.contains(packageName)) {
+                appList.add(packageName);
             }
         } catch (NumberFormatException e) {
             OplusLog.i(TAG, "updateBMAppList: failed parsing value " + e);
@@ -218,7 +216,7 @@ public class ConfigUpdateUtil {
     }
 
     private void updateBMAppMap(XmlPullParser xmlPullParser,
-                                Map<Integer, List<String>> BMAppMap) {
+                                Map<Integer, List<String>> appMap) {
         if (xmlPullParser == null) {
             return;
         }
@@ -236,12 +234,12 @@ public class ConfigUpdateUtil {
             // A non-numeric type is not caught here. It ends the whole parse through the caller's
             // NumberFormatException handler. For example, <BMAppMap type="5">pkg</BMAppMap>
             // appends pkg under key 5.
-            int typeRoom = Integer.parseInt(typeString);
-            if (!BMAppMap.containsKey(typeRoom)) {
-                BMAppMap.put(typeRoom, new ArrayList<>());
+            int type = Integer.parseInt(typeString);
+            if (!appMap.containsKey(type)) {
+                appMap.put(type, new ArrayList<>());
             }
             // Unlike the plain lists, the same name can be added under a key more than once.
-            BMAppMap.get(typeRoom).add(appname);
+            appMap.get(type).add(appname);
         } catch (XmlPullParserException | IOException e) {
             OplusLog.i(TAG, "updateBMAppMap failed parsing " + e);
         }

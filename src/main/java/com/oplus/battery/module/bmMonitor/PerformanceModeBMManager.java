@@ -97,7 +97,7 @@ public class PerformanceModeBMManager {
     }
 
     public void updateBMAppList() {
-        String xmlValue = getDataFromProvider("sys_benchmark_list_config");
+        String xmlValue = getDataFromProvider(BatteryConstants.SYSTEM_BM_CONFIG_KEY);
         List<String> packageNameList = parserConfigXmlValue(xmlValue);
         // A missing, empty or unparsable config leaves the current list as it is, so the defaults
         // survive a bad update.
@@ -109,7 +109,7 @@ public class PerformanceModeBMManager {
 
     private String getDataFromProvider(String filterName) {
         Cursor cursor = null;
-        final String[] projection = new String[]{"xml"};
+        final String[] projection = new String[]{ConfigUpdateUtil.COLUMN_NAME_XML};
         String xmlValue = null;
         try {
             // Selection is filtername="<filterName>". Only the xml column of the first matching
@@ -118,9 +118,9 @@ public class PerformanceModeBMManager {
                     "filtername" + "=\"" + filterName + "\"",
                     null, null);
             if ((cursor != null) && (cursor.getCount() > 0)) {
-                final int xmlColum = cursor.getColumnIndex("xml");
+                final int xmlColumn = cursor.getColumnIndex(ConfigUpdateUtil.COLUMN_NAME_XML);
                 cursor.moveToNext();
-                xmlValue = cursor.getString(xmlColum);
+                xmlValue = cursor.getString(xmlColumn);
             } else {
                 OplusLog.i(TAG, "The Filtrate app cursor is null !!!" + " " +
                         " filterName=" + filterName);
