@@ -31,7 +31,7 @@ public class BatteryConstants {
     /**
      * list of APP which are default in the tmp wake white list
      */
-    public static final List<String> TMP_WEAK_WHITE_LIST =
+    public static final List<String> TMP_WAKE_WHITE_LIST =
             Collections.unmodifiableList(CommonUtil.getTmpWakeWhiteList());
 
     /**

@@ -136,23 +136,23 @@ public class BMAppChangeManager {
         }
         boolean out = isOutBMScene();
         boolean in = isIntoBMScene();
-        boolean mDirectOut = false;
+        boolean directOut = false;
 
         // Leaving a listed app for an app on the skip list postpones the exit. Example: listed A
         // to skip app S sets mBMSkipOut and returns. Then S to unlisted U is neither in nor out,
-        // but prePkg is S, so mDirectOut applies the postponed exit.
+        // but prePkg is S, so directOut applies the postponed exit.
         if (out && !in && mListBMSkipApp.contains(nextPkg)) {
             OplusLog.d(TAG, "BMSkipOut due to nextPkg " + nextPkg + " being skipped.");
             mBMSkipOut = true;
             return;
         } else if (!out && !in && mBMSkipOut && mListBMSkipApp.contains(prePkg)) {
             mBMSkipOut = false;
-            mDirectOut = true;
+            directOut = true;
             OplusLog.d(TAG, "directOut due to prePkg " + prePkg + " being skipped.");
         }
 
         // mOnBenchFlag makes the exit run once. A second exit in a row does nothing.
-        if ((out && !in || mDirectOut) && mOnBenchFlag) {
+        if ((out && !in || directOut) && mOnBenchFlag) {
             if (!mNotBMDiaFlag2) {
                 mCallUtil.cancelHighPerDialog();
             }
